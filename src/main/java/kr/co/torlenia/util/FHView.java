@@ -71,7 +71,7 @@ public class FHView extends RelativeLayout
 	public static final int FHMSG_APP_QUIT				= 104;
 	public static final int FHMSG_SHORCUT				= 200;
 	
-    FHImageView fhImageView;
+    FHImageView fhImageView = new FHImageView(getContext());
     JavaScriptInterface javaSI;
     int tnk_notice_count;
     int tnk_notice_max;
