@@ -3,8 +3,8 @@
  * as HttpManager.run reads it: line 1 the posted form's cmd field (0 when it has none), line 2 a
  * result of 0, then the posted form itself, SEED-encrypted in ECB mode with PKCS#7 padding under
  * the app's all-zero key, in hex. It listens on this machine only.
- * Start it by hand with the port that url_port names:
- * mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=kr.co.torlenia.util.AccountServer -Dexec.args=18900
+ * Start it by hand, after a build, with the port that url_port names:
+ * mvn -q exec:java -Dexec.classpathScope=test -Dexec.mainClass=kr.co.torlenia.util.AccountServer -Dexec.args=18900
  */
 package kr.co.torlenia.util;
 

@@ -310,13 +310,13 @@ public class HttpManager extends Thread {
 					}
 				}
 				
-				mCmd = -1;
 				mAlive = false;
 				
 				if (mHandler != null) {
 					Message msg = mHandler.obtainMessage(1, mCmd, HTTPMNG_ERROR_RECEIVE);
 					mHandler.sendMessage(msg);
 				}
+				mCmd = -1;
 				// 로딩중 프로그래스다이얼로그 제거
 				if (mProgressDialog != null) {
 					mHandler.sendMessage(mHandler.obtainMessage(100, 0, 0));
@@ -331,13 +331,13 @@ public class HttpManager extends Thread {
 					}
 				}
 				
-				mCmd = -1;
 				mAlive = false;
 				
 				if (mHandler != null) {
 					Message msg = mHandler.obtainMessage(1, mCmd, HTTPMNG_ERROR_RECEIVE);
 					mHandler.sendMessage(msg);
 				}
+				mCmd = -1;
 				// 로딩중 프로그래스다이얼로그 제거
 				if (mProgressDialog != null) {
 					mHandler.sendMessage(mHandler.obtainMessage(100, 0, 0));

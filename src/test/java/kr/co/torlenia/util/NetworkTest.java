@@ -1,0 +1,98 @@
+package kr.co.torlenia.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.provider.Settings;
+
+import com.peldalor.shippuden.egame.R;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkTest {
+	final Application app = RuntimeEnvironment.getApplication();
+	final List<Message> replies = new ArrayList<Message>();
+	final Handler handler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			replies.add(Message.obtain(msg));
+		}
+	};
+
+	void ask(String param) throws InterruptedException {
+		HttpManager http = new HttpManager(app, 10200, param, null, "", false, handler);
+		http.startThread();
+		http.join();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void accountServerRepliesWithTheDecryptedForm() throws Exception {
+		AccountServer server = new AccountServer(Integer.parseInt(app.getString(R.string.url_port)));
+		try {
+			ask("cmd=10200&nick=abc");
+		} finally {
+			server.stop();
+		}
+		Message reply = replies.get(0);
+		assertEquals(0, reply.what);
+		assertEquals(10200, reply.arg1);
+		assertEquals(0, reply.arg2);
+		String userKey = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
+		assertEquals("cmd=10200&nick=abc&UserKey=" + userKey, reply.obj);
+	}
+
+	@Test
+	public void noServerGivesErrorMessages() throws Exception {
+		ask("cmd=10200");
+		assertEquals(2, replies.size());
+		int[] errors = {HttpManager.HTTPMNG_ERROR_SEND, HttpManager.HTTPMNG_ERROR_RECEIVE};
+		for (int i = 0; i < 2; i++) {
+			assertEquals(1, replies.get(i).what);
+			assertEquals(10200, replies.get(i).arg1);
+			assertEquals(errors[i], replies.get(i).arg2);
+		}
+	}
+
+	@Test
+	public void profileImageReachesTheEngineAt128By128() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/face.png", exchange -> {
+			exchange.sendResponseHeaders(200, png.size());
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(png.toByteArray());
+			}
+		});
+		server.start();
+		try {
+			Url_image download = new Url_image("http://localhost:" + server.getAddress().getPort() + "/face.png", 3);
+			download.start();
+			download.join();
+		} finally {
+			server.stop(0);
+		}
+		assertTrue(TestGame.engine().contains("nativesendimageByte 16384 3"));
+	}
+}
