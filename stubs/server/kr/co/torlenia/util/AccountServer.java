@@ -15,6 +15,7 @@ import org.bouncycastle.crypto.InvalidCipherTextException;
 import org.bouncycastle.crypto.engines.SEEDEngine;
 import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
 import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.util.encoders.Hex;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -51,7 +52,7 @@ public class AccountServer {
 				cmd = URLDecoder.decode(field.substring(4), StandardCharsets.UTF_8);
 			}
 		}
-		byte[] reply = (cmd + "\n0\n" + hex(encrypt(form)) + "\n").getBytes(StandardCharsets.UTF_8);
+		byte[] reply = (cmd + "\n0\n" + Hex.toHexString(encrypt(form)) + "\n").getBytes(StandardCharsets.UTF_8);
 		exchange.sendResponseHeaders(200, reply.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(reply);
@@ -69,14 +70,6 @@ public class AccountServer {
 			throw new IllegalStateException(e);
 		}
 		return out;
-	}
-
-	static String hex(byte[] data) {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : data) {
-			sb.append(String.format("%02x", b));
-		}
-		return sb.toString();
 	}
 
 	public static void main(String[] args) throws IOException {
