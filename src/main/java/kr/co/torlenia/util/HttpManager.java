@@ -72,7 +72,7 @@ public class HttpManager extends Thread {
 		mIs = null;
 		mProgressDialog = null;
 		mAlive = false;
-		isAlways = false;
+		this.isAlways = false;
 		curServer = 0;
 		mContext = context;
 		port = Integer.parseInt(mContext.getResources().getString(R.string.url_port));

@@ -63,6 +63,31 @@ public class NetworkTest {
 	}
 
 	@Test
+	public void alwaysOnManagerServesOneRequestAfterAnother() throws Exception {
+		AccountServer server = new AccountServer(Integer.parseInt(app.getString(R.string.url_port)));
+		HttpManager http = new HttpManager(app, true);
+		http.setDaemon(true);
+		http.start();
+		String userKey = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
+		try {
+			String[] params = {"cmd=10200&nick=abc", "cmd=10202&nick=xyz"};
+			for (int i = 0; i < params.length; i++) {
+				http.init(10200 + 2 * i, params[i], null, "", false, handler);
+				http.startAlwaysThread();
+				for (long end = System.currentTimeMillis() + 10000; replies.size() <= i && System.currentTimeMillis() < end; Thread.sleep(20)) {
+					shadowOf(Looper.getMainLooper()).idle();
+				}
+				Message reply = replies.get(i);
+				assertEquals(0, reply.what);
+				assertEquals(10200 + 2 * i, reply.arg1);
+				assertEquals(params[i] + "&UserKey=" + userKey, reply.obj);
+			}
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
 	public void noServerGivesErrorMessages() throws Exception {
 		ask("cmd=10200");
 		assertEquals(2, replies.size());
