@@ -46,7 +46,7 @@ public class DataBase
         
         if(mcursor.moveToFirst())
         {
-        	while(mcursor.moveToNext())
+        	do
             {
             	String name = mcursor.getString(0);
         	    
@@ -55,7 +55,7 @@ public class DataBase
             		nChk = 0;
             		break;
             	}
-            }
+            } while(mcursor.moveToNext());
         }
         
         if(nChk < 0)

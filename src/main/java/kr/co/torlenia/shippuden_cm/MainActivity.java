@@ -354,6 +354,7 @@ public class MainActivity {
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		try { 
@@ -364,10 +365,13 @@ public class MainActivity {
 				new BufferedInputStream(conn.getInputStream()); 
 
 			bmImg = BitmapFactory.decodeStream(bis);
+			bis.close(); 
+			if (bmImg == null) {
+				throw new IOException("Not an image: " + url1);
+			}
 			// Scaling to a fixed 128x128 means the native side always receives 16384 ARGB ints,
 			// whatever the source size.
 			Bitmap temp = Bitmap.createScaledBitmap(bmImg, 128, 128, true);
-			bis.close(); 
 
 			int w = temp.getWidth();
 			int h = temp.getHeight();

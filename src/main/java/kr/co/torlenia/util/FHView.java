@@ -663,7 +663,6 @@ public class FHView extends RelativeLayout
 		return false;
 	}
 	
-	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 

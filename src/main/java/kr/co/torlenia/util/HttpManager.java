@@ -321,7 +321,7 @@ public class HttpManager extends Thread {
 				if (mProgressDialog != null) {
 					mHandler.sendMessage(mHandler.obtainMessage(100, 0, 0));
 				}
-			} catch (IOException e) {
+			} catch (IOException | RuntimeException e) {
 				mHttp.disconnect();
 				if (reader != null) {
 					try {

@@ -129,7 +129,7 @@ public class LoadView extends View implements Runnable
 	Rect desRect;
 	
 	Thread thread;
-	boolean isThread;
+	volatile boolean isThread;
 	
 	PKGImage pkgImage;	
 	PKGImage pkgLoadImage;
@@ -664,7 +664,7 @@ public class LoadView extends View implements Runnable
 	int getInt(byte[] data, int off)
 	{
 		int i = 0;
-		i = (((int)data[ off + 0] << 0) ) | 		
+		i = (((int)data[ off + 0] << 0) & 0x000000FF) | 		
 		    (((int)data[off+1] <<  8) & 0x0000FF00) |  	
 		    (((int)data[off+2] << 16) & 0x00FF0000) |
 		    (((int)data[off+3] << 24) & 0xFF000000);
@@ -674,7 +674,7 @@ public class LoadView extends View implements Runnable
 	short getShort(byte[] data, int off)
 	{
 		short s = 0;
-		s = (short)(((int)data[ off + 0] << 0 ) | 		
+		s = (short)((((int)data[ off + 0] << 0 ) & 0x000000FF) | 		
 		            ((int)data[off+1] <<  8) & 0x0000FF00);
 		return s;
 	}

@@ -1,6 +1,7 @@
 package kr.co.torlenia.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
@@ -16,7 +17,7 @@ public class PhoneInfo {
 		TelephonyManager tMgr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 		String res = "";
 		
-		res += "&model=" + android.os.Build.MODEL;
+		res += "&model=" + Uri.encode(android.os.Build.MODEL);
 		if (GCM_ID != null) {
 			res += "&gcm=" + GCM_ID;
 		}
@@ -25,7 +26,8 @@ public class PhoneInfo {
 		TEL_ID = TEL_ID / 10 * 10 + 0;
 		String m_strMCCMNC;
 		if (tMgr.getSimOperator().length() < 3) {
-			res += "&pnum=" + tMgr.getDeviceId().substring(0, 12);
+			String deviceId = tMgr.getDeviceId();
+			res += "&pnum=" + (deviceId == null ? "0" : deviceId.substring(0, Math.min(12, deviceId.length())));
 		} else {
 			m_strMCCMNC = tMgr.getSimOperator();
 			if (m_strMCCMNC.compareTo("45005") == 0) {
@@ -96,7 +98,7 @@ public class PhoneInfo {
 				} else {
 					r_plus = 65 - r_code ;
 				}
-				pp += (Integer.parseInt((p + "").substring(i, i + 1)) + r_plus) ; 
+				pp += (p + "").charAt(i) == '-' ? "-" : (Integer.parseInt((p + "").substring(i, i + 1)) + r_plus) + "" ; 
 			}
 			pnum = r_code + pp;
 		}

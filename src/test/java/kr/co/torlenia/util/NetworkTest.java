@@ -19,9 +19,12 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+
+import kr.co.torlenia.shippuden_cm.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +103,32 @@ public class NetworkTest {
 	}
 
 	@Test
+	public void malformedRepliesGiveAReceiveError() throws Exception {
+		String[] bodies = {"not a number\n", "10200\n0\n"};
+		for (String body : bodies) {
+			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.parseInt(app.getString(R.string.url_port))), 0);
+			server.createContext("/account.asp", exchange -> {
+				exchange.getRequestBody().readAllBytes();
+				exchange.sendResponseHeaders(200, body.length());
+				try (OutputStream out = exchange.getResponseBody()) {
+					out.write(body.getBytes());
+				}
+			});
+			server.start();
+			try {
+				replies.clear();
+				ask("cmd=10200");
+			} finally {
+				server.stop(0);
+			}
+			assertEquals(body, 1, replies.size());
+			assertEquals(1, replies.get(0).what);
+			assertEquals(10200, replies.get(0).arg1);
+			assertEquals(HttpManager.HTTPMNG_ERROR_RECEIVE, replies.get(0).arg2);
+		}
+	}
+
+	@Test
 	public void profileImageReachesTheEngineAt128By128() throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
@@ -115,9 +144,10 @@ public class NetworkTest {
 			Url_image download = new Url_image("http://localhost:" + server.getAddress().getPort() + "/face.png", 3);
 			download.start();
 			download.join();
+			MainActivity.getImage2("no address", 4);
 		} finally {
 			server.stop(0);
 		}
-		assertTrue(TestGame.engine().contains("nativesendimageByte 16384 3"));
+		assertEquals(Arrays.asList("nativesendimageByte 16384 3"), TestGame.engine());
 	}
 }

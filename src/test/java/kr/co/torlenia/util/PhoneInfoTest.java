@@ -40,13 +40,37 @@ public class PhoneInfoTest {
 		String info = PhoneInfo.getPhoneInfo(app);
 		assertTrue(info, info.startsWith("&model=" + Build.MODEL + "&pnum="));
 		assertTrue(info, info.contains("&ptype=p&tel="));
+		assertEquals(1012345678, 1234567890 - decodedNumber(info));
+		shadowOf(tm).setLine1Number("016-1234-5678");
+		assertEquals(1612345678, 1234567890 - decodedNumber(PhoneInfo.getPhoneInfo(app)));
+	}
+
+	/** Undoes encodePhoneNumber: a digit r, then each character of the difference, digits as two. */
+	static int decodedNumber(String info) {
 		String pnum = info.substring(info.indexOf("&pnum=") + 6, info.indexOf("&ptype"));
 		int r = pnum.charAt(0) - '0';
 		StringBuilder p = new StringBuilder();
-		for (int i = 0; 1 + 2 * i < pnum.length(); i++) {
-			int code = Integer.parseInt(pnum.substring(1 + 2 * i, 3 + 2 * i));
+		for (int i = 0, at = 1; at < pnum.length(); i++) {
+			if (pnum.charAt(at) == '-') {
+				p.append('-');
+				at++;
+				continue;
+			}
+			int code = Integer.parseInt(pnum.substring(at, at + 2));
 			p.append(code - (i % 2 == 1 ? r + 65 : 65 - r));
+			at += 2;
 		}
-		assertEquals(1012345678, 1234567890 - Integer.parseInt(p.toString()));
+		return Integer.parseInt(p.toString());
+	}
+
+	@Test
+	public void withoutSimTheDeviceIdStandsForTheNumber() {
+		shadowOf(tm).setSimOperator("");
+		String[][] ids = {{null, "0"}, {"35", "35"}, {"3567890123456", "356789012345"}};
+		for (String[] id : ids) {
+			shadowOf(tm).setDeviceId(id[0]);
+			String info = PhoneInfo.getPhoneInfo(app);
+			assertTrue(info, info.contains("&pnum=" + id[1] + "&"));
+		}
 	}
 }
