@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -47,6 +48,20 @@ public class NetworkTest {
 		http.startThread();
 		http.join();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A server on this machine that answers every request to path with body. */
+	static HttpServer serve(int port, String path, byte[] body) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.createContext(path, exchange -> {
+			exchange.getRequestBody().readAllBytes();
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		server.start();
+		return server;
 	}
 
 	@Test
@@ -106,15 +121,7 @@ public class NetworkTest {
 	public void malformedRepliesGiveAReceiveError() throws Exception {
 		String[] bodies = {"not a number\n", "10200\n0\n"};
 		for (String body : bodies) {
-			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.parseInt(app.getString(R.string.url_port))), 0);
-			server.createContext("/account.asp", exchange -> {
-				exchange.getRequestBody().readAllBytes();
-				exchange.sendResponseHeaders(200, body.length());
-				try (OutputStream out = exchange.getResponseBody()) {
-					out.write(body.getBytes());
-				}
-			});
-			server.start();
+			HttpServer server = serve(Integer.parseInt(app.getString(R.string.url_port)), "/account.asp", body.getBytes());
 			try {
 				replies.clear();
 				ask("cmd=10200");
@@ -132,14 +139,7 @@ public class NetworkTest {
 	public void profileImageReachesTheEngineAt128By128() throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/face.png", exchange -> {
-			exchange.sendResponseHeaders(200, png.size());
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(png.toByteArray());
-			}
-		});
-		server.start();
+		HttpServer server = serve(0, "/face.png", png.toByteArray());
 		try {
 			Url_image download = new Url_image("http://localhost:" + server.getAddress().getPort() + "/face.png", 3);
 			download.start();
