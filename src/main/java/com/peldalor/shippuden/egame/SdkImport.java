@@ -100,7 +100,7 @@ public class SdkImport {
 	 */
 	public final void pay(String bill_idx) {
 		int index = Integer.parseInt(bill_idx);
-		PayListener payListner = new PayListener();
+		PayListener payListener = new PayListener();
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("toolsAlias", BILL_CODE[index]);
@@ -108,7 +108,7 @@ public class SdkImport {
 		// pay by SMS
 		params.put("priority", "sms");
 
-		EgamePay.pay(mActivity, params, payListner);
+		EgamePay.pay(mActivity, params, payListener);
 	}
 	
 	public final void moreGame(){

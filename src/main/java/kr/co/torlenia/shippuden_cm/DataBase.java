@@ -41,8 +41,8 @@ public class DataBase
 		DBDataHelper dbhelper = new DBDataHelper(mActivity, status);
 		SQLiteDatabase readDB = dbhelper.getReadableDatabase();
 		int nChk = -1;
-    	String tableName = "SELECT name FROM sqlite_master WHERE type='table'";
-        Cursor mcursor = readDB.rawQuery(tableName, null);
+    	String query = "SELECT name FROM sqlite_master WHERE type='table'";
+        Cursor mcursor = readDB.rawQuery(query, null);
         
         if(mcursor.moveToFirst())
         {

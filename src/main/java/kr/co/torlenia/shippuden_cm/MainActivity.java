@@ -371,13 +371,13 @@ public class MainActivity {
 			}
 			// Scaling to a fixed 128x128 means the native side always receives 16384 ARGB ints,
 			// whatever the source size.
-			Bitmap temp = Bitmap.createScaledBitmap(bmImg, 128, 128, true);
+			Bitmap scaled = Bitmap.createScaledBitmap(bmImg, 128, 128, true);
 
-			int w = temp.getWidth();
-			int h = temp.getHeight();
+			int w = scaled.getWidth();
+			int h = scaled.getHeight();
 
 			int[] pixels = new int[w*h];
-			temp.getPixels(pixels, 0, temp.getWidth(), 0, 0, temp.getWidth(), temp.getHeight());
+			scaled.getPixels(pixels, 0, scaled.getWidth(), 0, 0, scaled.getWidth(), scaled.getHeight());
 
 
 			GLView.nativesendimageByte(pixels, num);

@@ -58,7 +58,7 @@ public class ActivityEditText extends Activity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_DONE){
-					endAcitivity();
+					endActivity();
 				}
 				// Returning false leaves the editor's default Done handling in place.
 				return false;
@@ -72,7 +72,7 @@ public class ActivityEditText extends Activity {
 				// Back is caught here and in onKeyDown, so it delivers the text instead of
 				// cancelling.
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					endAcitivity();
+					endActivity();
 					result = true;
 				}
 				return result;
@@ -84,7 +84,7 @@ public class ActivityEditText extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				endAcitivity();
+				endActivity();
 			}
 		});
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -93,7 +93,7 @@ public class ActivityEditText extends Activity {
 				InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
-	private void endAcitivity() {
+	private void endActivity() {
 		super.onDestroy();
 		Intent intent = new Intent();
 		EditText editText = (EditText) findViewById(R.id.editText);
@@ -107,7 +107,7 @@ public class ActivityEditText extends Activity {
 			DLog.e("ActivityEditText", "else");
 			getParent().setResult(RESULT_OK, intent);
 		}
-		DLog.e("ActivityEditText","endAcitivity() = " + editText.getText().toString());
+		DLog.e("ActivityEditText","endActivity() = " + editText.getText().toString());
 		finish();
 	}
 	
@@ -115,7 +115,7 @@ public class ActivityEditText extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		boolean result = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			endAcitivity();
+			endActivity();
 			result = true;
 		}else{
 			result = super.onKeyDown(keyCode, event);

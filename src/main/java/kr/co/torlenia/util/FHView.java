@@ -52,7 +52,7 @@ public class FHView extends RelativeLayout
 	public static final int FHVIEW_LOADING				= 4;
 	public static final int FHVIEW_LOADING_SET			= 5;
 	
-	public static final int FHVIEW_TNKINTESTITIAL_AD 	= 10;
+	public static final int FHVIEW_TNK_INTERSTITIAL_AD 	= 10;
 	public static final int FHVIEW_TNK_ADLIST 			= 11;
 	public static final int FHVIEW_TNK_INIT				= 12;
 	public static final int FHVIEW_TNK_NOTICE			= 13;
@@ -69,7 +69,7 @@ public class FHView extends RelativeLayout
 	public static final int FHMSG_REMOVEVIEW 			= 102;
 	public static final int FHMSG_REMOVEVIEW_ONE		= 103;
 	public static final int FHMSG_APP_QUIT				= 104;
-	public static final int FHMSG_SHORCUT				= 200;
+	public static final int FHMSG_SHORTCUT				= 200;
 	
     FHImageView fhImageView = new FHImageView(getContext());
     JavaScriptInterface javaSI;
@@ -315,9 +315,9 @@ public class FHView extends RelativeLayout
 			  }
 			  
 			  @Override
-			  public void onReceivedError(WebView view, int errorCode, String desciption, String fallingUrl) {
+			  public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			    view.loadData("<html><head><meta http-equiv='Content-Type' content='text/html;charset=utf-8'/></head><body>다시 시도해 주세요.</body></html>", "text/html", "utf-8");
-			    super.onReceivedError(view, errorCode, desciption, fallingUrl);
+			    super.onReceivedError(view, errorCode, description, failingUrl);
 			  }
 		});
 		
@@ -361,7 +361,7 @@ public class FHView extends RelativeLayout
 		bt.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mHandler.sendMessage(mHandler.obtainMessage(FHMSG_SHORCUT));
+				mHandler.sendMessage(mHandler.obtainMessage(FHMSG_SHORTCUT));
 				mHandler.sendMessage(mHandler.obtainMessage(FHMSG_REMOVEVIEW_ONE, backRL));
 				
 				if(loadView != null) {
@@ -409,9 +409,9 @@ public class FHView extends RelativeLayout
 			  }
 			  
 			  @Override
-			  public void onReceivedError(WebView view, int errorCode, String desciption, String fallingUrl) {
+			  public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			    view.loadData("<html><head><meta http-equiv='Content-Type' content='text/html;charset=utf-8'/></head><body>다시 시도해 주세요.</body></html>", "text/html", "utf-8");
-			    super.onReceivedError(view, errorCode, desciption, fallingUrl);
+			    super.onReceivedError(view, errorCode, description, failingUrl);
 			  }
 		});
 		
@@ -504,15 +504,15 @@ public class FHView extends RelativeLayout
 				mActivity.startActivity(i);
 				retValue = true;
 			}
-			catch(Exception ActivityNotFoundE)
+			catch(Exception e)
 			{
 			}
 			return retValue;
 		}
 		
 		@Override
-		public void onReceivedError(WebView view, int errorCode, String desciption, String fallingUrl) {
-			super.onReceivedError(view, errorCode, desciption, fallingUrl);
+		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+			super.onReceivedError(view, errorCode, description, failingUrl);
 			mHandler.sendMessage(mHandler.obtainMessage(FHMSG_REMOVEVIEW));
 		  }
 	}
@@ -558,15 +558,15 @@ public class FHView extends RelativeLayout
 		    		mActivity.startActivity(i);	
 		    		handled = true;
 		    	}
-		    	catch(Exception ActivityNotFoundE){
+		    	catch(Exception e){
 		    		
 		    	}
 		    	return handled;
 			}
 						  
 			@Override
-			public void onReceivedError(WebView view, int errorCode, String desciption, String fallingUrl) {
-				super.onReceivedError(view, errorCode, desciption, fallingUrl);
+			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+				super.onReceivedError(view, errorCode, description, failingUrl);
 			    view.loadData("<html><head><meta http-equiv='Content-Type' content='text/html;charset=utf-8'/></head><body></body></html>", "text/html", "utf-8");
 
 			}
@@ -614,7 +614,7 @@ public class FHView extends RelativeLayout
 		    		mActivity.startActivity(i);	
 		    		handled = true;
 		    	}
-		    	catch(Exception ActivityNotFoundE){
+		    	catch(Exception e){
 		    		
 		    	}
 		    			    	
@@ -623,8 +623,8 @@ public class FHView extends RelativeLayout
 			
 						  
 			@Override
-			public void onReceivedError(WebView view, int errorCode, String desciption, String fallingUrl) {
-				super.onReceivedError(view, errorCode, desciption, fallingUrl);
+			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+				super.onReceivedError(view, errorCode, description, failingUrl);
 			    view.loadData("<html><head><meta http-equiv='Content-Type' content='text/html;charset=utf-8'/></head><body></body></html>", "text/html", "utf-8");
 			}
 		});
@@ -679,7 +679,7 @@ public class FHView extends RelativeLayout
 		public void webview_finish()
 		{
 		    mHandler.sendMessage(mHandler.obtainMessage(FHView.FHMSG_REMOVEVIEW));
-		    mHandler.sendMessage(mHandler.obtainMessage(FHView.FHMSG_SETVIEW, FHView.FHVIEW_TNKINTESTITIAL_AD, 0));
+		    mHandler.sendMessage(mHandler.obtainMessage(FHView.FHMSG_SETVIEW, FHView.FHVIEW_TNK_INTERSTITIAL_AD, 0));
 		}
 	}
 

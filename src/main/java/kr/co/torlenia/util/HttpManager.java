@@ -53,7 +53,7 @@ public class HttpManager extends Thread {
 	String strOSNo = "2";
 	int nMarketNo;
 	
-	public HttpManager(Context context, int cmd, String param, ProgressDialog dialog, String sDialogMsg, boolean isCalcel, Handler handler) {
+	public HttpManager(Context context, int cmd, String param, ProgressDialog dialog, String sDialogMsg, boolean isCancel, Handler handler) {
 		mCmd = -1;
 		mFos = null;
 		mIs = null;
@@ -63,7 +63,7 @@ public class HttpManager extends Thread {
 		curServer = 0;
 		mContext = context;
 		isAlways = false;		
-		init(cmd, param, dialog, sDialogMsg, isCalcel, handler);
+		init(cmd, param, dialog, sDialogMsg, isCancel, handler);
 	}
 	
 	public HttpManager(Context context, boolean isAlways) {

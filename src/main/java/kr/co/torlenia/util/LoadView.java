@@ -193,11 +193,11 @@ public class LoadView extends View implements Runnable
 		// The longer screen side is always taken as width and the shorter as height, so layout
 		// assumes landscape whatever the current rotation.
 		@SuppressWarnings("deprecation")
-		int w1= Math.max( display.getWidth(), display.getHeight());
+		int width= Math.max( display.getWidth(), display.getHeight());
 		@SuppressWarnings("deprecation")
-		int w2= Math.min( display.getWidth(), display.getHeight());
-		m_nLCDWidth = w1;
-		m_nLCDHeight = w2;
+		int height= Math.min( display.getWidth(), display.getHeight());
+		m_nLCDWidth = width;
+		m_nLCDHeight = height;
 		
 		m_pntMain = new Paint( Paint.FILTER_BITMAP_FLAG);
 		typeFace = getTypeface(_activity, "fonts/cnfont.ttf");
@@ -336,8 +336,8 @@ public class LoadView extends View implements Runnable
 			if( m_state == 3)
 			{
 				// Only continue when the about dialog is not open
-				View loaad = FHView.fhView.findViewById(654321987);
-				if(loaad == null)
+				View aboutLayout = FHView.fhView.findViewById(654321987);
+				if(aboutLayout == null)
 				{
 					GLView.nativeServerCheck();
 					MainActivity.mHandlerMain.sendMessage(MainActivity.mHandlerMain.obtainMessage(102));

@@ -77,10 +77,10 @@ public class PhoneInfo {
 		return pnum.replaceAll("[^0-9]", "");
 	}
 	
-	public static String encodePhoneNumber(String phoneNumber_plneType) {
+	public static String encodePhoneNumber(String phoneNumber) {
 		Random rd = new Random();
 		int ck_code = 1234567890;
-		String pnum = phoneNumber_plneType;
+		String pnum = phoneNumber;
 		String pp	= "";
 		if (pnum.startsWith("01")) {
 			//p -> mobile phone
