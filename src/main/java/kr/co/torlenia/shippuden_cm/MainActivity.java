@@ -202,7 +202,6 @@ public class MainActivity {
 
 
 
-					Intent Email = new Intent(Intent.ACTION_VIEW);
 
 					TelephonyManager tMgr = (TelephonyManager)mActivity.getSystemService(Activity.TELEPHONY_SERVICE);
 					String tel = "알수없는마켓";

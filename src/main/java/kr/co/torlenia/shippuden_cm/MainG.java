@@ -76,7 +76,6 @@ public class MainG extends Activity {
         activity = this;
 
         for (int i = 0; i < 13; i++) {
-            recvArray[i] = new String();
             recvArray[i] = "0";
             aPurchaseData[i] = new String();
             aDataSignature[i] = new String();
@@ -110,8 +109,7 @@ public class MainG extends Activity {
 					break;
 				}
                 if (isToast) {
-                    String message = String.format("랭킹/업적을 이용하시려면 설정에서 g+ 로그인이 필요합니다.");
-                    Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), "랭킹/업적을 이용하시려면 설정에서 g+ 로그인이 필요합니다.", Toast.LENGTH_SHORT).show();
                 }
 				super.handleMessage(msg);
 			}
@@ -134,8 +132,7 @@ public class MainG extends Activity {
 	}
 
 	public void googleError() {
-        String message = String.format("구매가 취소 되었습니다");
-        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), "구매가 취소 되었습니다", Toast.LENGTH_SHORT).show();
         MainActivity.isPurchasing = false;
 	}
 	
@@ -179,7 +176,6 @@ public class MainG extends Activity {
 		try {
 			for (int i = 0; i < 13; i++) {
 				uidx[i] = sp.getInt("uidx" + i, 0);
-				ridx[i] = new String();
 				ridx[i] = sp.getString("ridx" + i, "0");
 			}
 		} catch (ClassCastException e) {

@@ -44,7 +44,7 @@ public class ActivityEditText extends Activity {
 		setContentView(R.layout.edittext);
 
 		Intent intent = getIntent();
-		EditText editText = (EditText) findViewById(R.id.editText);
+		EditText editText = findViewById(R.id.editText);
 		// Defaults to 5 characters when the caller sends no "Max"; the filter also truncates the
 		// initial text set below.
 		int Max_len = intent.getIntExtra("Max", 5);
@@ -79,7 +79,7 @@ public class ActivityEditText extends Activity {
 			}
 		});
 
-		Button btnChange = (Button) findViewById(R.id.btnChange);
+		Button btnChange = findViewById(R.id.btnChange);
 		btnChange.setOnClickListener(new Button.OnClickListener() {
 
 			@Override
@@ -96,7 +96,7 @@ public class ActivityEditText extends Activity {
 	private void endActivity() {
 		super.onDestroy();
 		Intent intent = new Intent();
-		EditText editText = (EditText) findViewById(R.id.editText);
+		EditText editText = findViewById(R.id.editText);
 		intent.putExtra("EditValue", editText.getText().toString());
 		intent.putExtra("EditLen", editText.getText().length());
 		// Inside an activity group the result must go to the parent to reach the caller.

@@ -98,7 +98,6 @@ public class FHView extends RelativeLayout
 		
 		javaSI = new JavaScriptInterface(mActivity);
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitNetwork().build());
-		userkey = "";
 		userkey = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
     int mWidth, mHeight;
@@ -368,8 +367,7 @@ public class FHView extends RelativeLayout
 					try {
 						FileOutputStream fos = 
 								mActivity.openFileOutput("agree.id", Context.MODE_WORLD_READABLE);
-						String temp = new String("Agree");
-						fos.write(temp.getBytes());
+						fos.write("Agree".getBytes());
 						fos.close();
 					} catch (Exception e) {} 
 					
@@ -487,9 +485,9 @@ public class FHView extends RelativeLayout
 	
 	private int getScale(){
 	   
-	   Double val = new Double(Math.max(mWidth, mHeight))/new Double(1000.0);
+	   double val = Math.max(mWidth, mHeight)/1000.0;
        val = val*100d;
-       return val.intValue();
+       return (int) val;
    
 	}
 	
@@ -588,7 +586,7 @@ public class FHView extends RelativeLayout
  		
  		WebView      wv      = new WebView(mActivity);
  		
- 		LayoutParams lpM	   = new LayoutParams(w*800/800, (int)((h*800/w-18)*w/800));
+ 		LayoutParams lpM	   = new LayoutParams(w*800/800, (h*800/w-18)*w/800);
  		LayoutParams lp 	   = new LayoutParams(w*369/800,   w*100/800);
 		
 		wv.clearCache(true);

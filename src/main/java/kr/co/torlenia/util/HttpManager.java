@@ -62,7 +62,6 @@ public class HttpManager extends Thread {
 		isAlways = false;
 		curServer = 0;
 		mContext = context;
-		isAlways = false;		
 		init(cmd, param, dialog, sDialogMsg, isCancel, handler);
 	}
 	

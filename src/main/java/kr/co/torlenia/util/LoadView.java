@@ -633,12 +633,10 @@ public class LoadView extends View implements Runnable
 	
 	int getIntJava(byte[] data, int off)
 	{
-		int i = 0;
-		i = (((int)data[ off + 3] << 0 ) & 0x000000FF) | 		
-		    (((int)data[ off+2] <<  8) & 0x0000FF00) |  	
-		    (((int)data[ off+1] << 16) & 0x00FF0000) |
-		    (((int)data[ off+0] << 24) & 0xFF000000);
-		return i;
+		return ((data[ off + 3] << 0 ) & 0x000000FF) | 		
+		    ((data[ off+2] <<  8) & 0x0000FF00) |  	
+		    ((data[ off+1] << 16) & 0x00FF0000) |
+		    ((data[ off+0] << 24) & 0xFF000000);
 	}
 	
 	/**
@@ -663,20 +661,16 @@ public class LoadView extends View implements Runnable
 	
 	int getInt(byte[] data, int off)
 	{
-		int i = 0;
-		i = (((int)data[ off + 0] << 0) & 0x000000FF) | 		
-		    (((int)data[off+1] <<  8) & 0x0000FF00) |  	
-		    (((int)data[off+2] << 16) & 0x00FF0000) |
-		    (((int)data[off+3] << 24) & 0xFF000000);
-		return i;
+		return ((data[ off + 0] << 0) & 0x000000FF) | 		
+		    ((data[off+1] <<  8) & 0x0000FF00) |  	
+		    ((data[off+2] << 16) & 0x00FF0000) |
+		    ((data[off+3] << 24) & 0xFF000000);
 	}
 	
 	short getShort(byte[] data, int off)
 	{
-		short s = 0;
-		s = (short)((((int)data[ off + 0] << 0 ) & 0x000000FF) | 		
-		            ((int)data[off+1] <<  8) & 0x0000FF00);
-		return s;
+		return (short)(((data[ off + 0] << 0 ) & 0x000000FF) | 		
+		            (data[off+1] <<  8) & 0x0000FF00);
 	}
 	
 	/**
@@ -709,7 +703,7 @@ public class LoadView extends View implements Runnable
 				}
 			});
 			View layout = btnView.findViewById(R.id.layoutBtn);
-			Button btn_more = (Button) layout.findViewById(R.id.btnMore);
+			Button btn_more = layout.findViewById(R.id.btnMore);
 			btn_more.setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -718,7 +712,7 @@ public class LoadView extends View implements Runnable
 				}
 			});
 			
-			Button btn_about = (Button) layout.findViewById(R.id.btnAbout);
+			Button btn_about = layout.findViewById(R.id.btnAbout);
 			btn_about.setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -737,7 +731,7 @@ public class LoadView extends View implements Runnable
 						public void onClick(View v) {
 						}
 					});
-					Button btn_close = (Button) aboutLayout.findViewById(R.id.buttonexit);
+					Button btn_close = aboutLayout.findViewById(R.id.buttonexit);
 					btn_close.setOnClickListener(new OnClickListener() {
 						
 						@Override

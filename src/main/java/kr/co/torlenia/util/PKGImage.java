@@ -92,7 +92,7 @@ public class PKGImage
 
 				Bitmap bmpTmp;
 				bmpTmp = BitmapFactory.decodeByteArray(abImage, 0, abImage.length);
-				Bitmap bmp = Bitmap.createScaledBitmap(bmpTmp, (int)bmpTmp.getWidth(), (int)bmpTmp.getHeight(), true);
+				Bitmap bmp = Bitmap.createScaledBitmap(bmpTmp, bmpTmp.getWidth(), bmpTmp.getHeight(), true);
 				
 				if( bmp != bmpTmp ){
 					bmpTmp.recycle();
