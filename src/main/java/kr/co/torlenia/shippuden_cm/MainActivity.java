@@ -85,7 +85,7 @@ public class MainActivity {
 				switch (msg.what) {
 				// Asks for confirmation before exiting. The dialog is not cancelable, so only one
 				// of the two buttons can close it.
-				case 100:
+				case FHView.FHMSG_BACKKEY:
 					AlertDialog.Builder mAlertDialog = new AlertDialog.Builder(mActivity);
 					mAlertDialog.setMessage("要结束游戏吗?");
 					mAlertDialog.setPositiveButton("结束", new DialogInterface.OnClickListener() {
@@ -105,20 +105,20 @@ public class MainActivity {
 					mAlertDialog.create();
 					mAlertDialog.show();
 					break;
-				case 101:
+				case FHView.FHMSG_SETVIEW:
 					mViewFH.set(msg.arg1, msg.arg2);
 					break;
-				case 102:
+				case FHView.FHMSG_REMOVEVIEW:
 					mViewFH.removeView();
 					break;
-				case 103:
+				case FHView.FHMSG_REMOVEVIEW_ONE:
 					if (msg.obj instanceof RelativeLayout) {
 						mViewFH.removeRelativeLayout((RelativeLayout)msg.obj);
 					} else {
 						mViewFH.removeView((View)msg.obj);
 					}
 					break;
-				case 104:
+				case FHView.FHMSG_APP_QUIT:
 					SdkImport.getInstance().exitSdk();
 					break;
 				case 305:
@@ -276,8 +276,8 @@ public class MainActivity {
 		mViewGL = new GLView( mActivity );
 		mRLMain.addView(mViewGL);
 		mViewFH = new FHView(mActivity, mHandlerMain);
-		// Same call as message code 101, with 4 and 0 as its arguments.
-		mViewFH.set(4, 0);
+		// Same call as message FHMSG_SETVIEW, with FHVIEW_LOADING and 0 as its arguments.
+		mViewFH.set(FHView.FHVIEW_LOADING, 0);
 		// Added after the GL view so it sits above it in the RelativeLayout's drawing order.
 		mRLMain.addView(mViewFH);
 		mActivity.setContentView(mRLMain);

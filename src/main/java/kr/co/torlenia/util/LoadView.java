@@ -332,7 +332,7 @@ public class LoadView extends View implements Runnable
 		case 102:
 			// A touch release moves on only if the overlay with id 654321987, added by the About
 			// button, is not showing. The release is seen for one frame only, so one tap sends
-			// message 102 once.
+			// FHMSG_REMOVEVIEW once.
 			if( m_state == 3)
 			{
 				// Only continue when the about dialog is not open
@@ -340,7 +340,7 @@ public class LoadView extends View implements Runnable
 				if(aboutLayout == null)
 				{
 					GLView.nativeServerCheck();
-					MainActivity.mHandlerMain.sendMessage(MainActivity.mHandlerMain.obtainMessage(102));
+					MainActivity.mHandlerMain.sendMessage(MainActivity.mHandlerMain.obtainMessage(FHView.FHMSG_REMOVEVIEW));
 				}
 			}
 			break;
@@ -365,44 +365,44 @@ public class LoadView extends View implements Runnable
 				{
 					canvas.drawRGB(255, 255, 255);
 					// Intro timeline, one step per frame. Frames 1 and 2 fade in at 30% and 50%
-					// alpha. Frames 4 to 8 step through images 8 to 12. Frames 9 and 10 fade in
-					// image 15. Frames 14 to 18 add images 16 to 20 one at a time, moving right.
+					// alpha. Frames 4 to 8 step through logo000 to logo004. Frames 9 and 10 fade in
+					// logo007. Frames 14 to 18 add logo008 to logo012 one at a time, moving right.
 					switch( m_nCount)
 					{
 					case 1:
 						m_pntMain.setAlpha( (int)(255 * 0.3f));
-						draw( canvas, 13, 296, 334, m_pntMain);
+						draw( canvas, RR.common.logo005, 296, 334, m_pntMain);
 						break;
 					case 2:
 						m_pntMain.setAlpha( (int)(255 * 0.5f));
-						draw( canvas, 13, 296, 301, m_pntMain);
+						draw( canvas, RR.common.logo005, 296, 301, m_pntMain);
 						break;
 					default:
 						if( m_nCount >= 3)
 						{
-							draw( canvas, 13, 296, 269, m_pntMain);
+							draw( canvas, RR.common.logo005, 296, 269, m_pntMain);
 						}
 						if( m_nCount >= 4)
 						{
 							if( m_nCount < 5)
 							{
-								draw( canvas, 8, 241, 314, m_pntMain);
+								draw( canvas, RR.common.logo000, 241, 314, m_pntMain);
 							}
 							else if( m_nCount < 6)
 							{
-								draw( canvas, 9, 229, 264, m_pntMain);
+								draw( canvas, RR.common.logo001, 229, 264, m_pntMain);
 							}
 							else if( m_nCount < 7)
 							{
-								draw( canvas, 10, 244, 191, m_pntMain);
+								draw( canvas, RR.common.logo002, 244, 191, m_pntMain);
 							}
 							else if( m_nCount < 8)
 							{
-								draw( canvas, 11, 244, 148, m_pntMain);
+								draw( canvas, RR.common.logo003, 244, 148, m_pntMain);
 							}
 							else 
 							{
-								draw( canvas, 12, 244, 160, m_pntMain);
+								draw( canvas, RR.common.logo004, 244, 160, m_pntMain);
 							}
 						}
 						if( m_nCount >= 9)
@@ -410,24 +410,24 @@ public class LoadView extends View implements Runnable
 							if( m_nCount < 10)
 							{
 								m_pntMain.setAlpha( (int)(255 * 0.3f));
-								draw( canvas, 15, 408, 272, m_pntMain);
+								draw( canvas, RR.common.logo007, 408, 272, m_pntMain);
 							}
 							else if( m_nCount < 11)
 							{
 								m_pntMain.setAlpha( (int)(255 * 0.5f));
-								draw( canvas, 15, 408, 272, m_pntMain);
+								draw( canvas, RR.common.logo007, 408, 272, m_pntMain);
 							}
 							else
 							{
-								draw( canvas, 15, 408, 272, m_pntMain);
-								draw( canvas, 14, 247, 332, m_pntMain);
+								draw( canvas, RR.common.logo007, 408, 272, m_pntMain);
+								draw( canvas, RR.common.logo006, 247, 332, m_pntMain);
 								switch( m_nCount)
 								{
-								case 14: draw( canvas, 16, 408, 272, m_pntMain); break;
-								case 15: draw( canvas, 17, 458, 272, m_pntMain); break;
-								case 16: draw( canvas, 18, 530, 272, m_pntMain); break;
-								case 17: draw( canvas, 19, 614, 272, m_pntMain); break;
-								case 18: draw( canvas, 20, 693, 272, m_pntMain); break;
+								case 14: draw( canvas, RR.common.logo008, 408, 272, m_pntMain); break;
+								case 15: draw( canvas, RR.common.logo009, 458, 272, m_pntMain); break;
+								case 16: draw( canvas, RR.common.logo010, 530, 272, m_pntMain); break;
+								case 17: draw( canvas, RR.common.logo011, 614, 272, m_pntMain); break;
+								case 18: draw( canvas, RR.common.logo012, 693, 272, m_pntMain); break;
 								}
 							}
 						}
@@ -455,7 +455,7 @@ public class LoadView extends View implements Runnable
 				textPosition[6] = 485;
 				
 				canvas.drawRGB(0, 0, 0);
-				draw( canvas, 4, 150, 133, m_pntMain);
+				draw( canvas, RR.load.tipbox, 150, 133, m_pntMain);
 				
 				// Draw Tip
 				int nMsgSize = m_nLCDHeight * 30 / 600;
@@ -475,19 +475,19 @@ public class LoadView extends View implements Runnable
 				switch( m_nRandImage)
 				{
 				case 0:
-					nCount = 6; pntBitmap.set( 710, 346);
+					nCount = RR.load0.MAX_IMAGE; pntBitmap.set( 710, 346);
 					break;
 				case 1:
-					nCount = 5; pntBitmap.set( 701, 347);
+					nCount = RR.load1.MAX_IMAGE; pntBitmap.set( 701, 347);
 					break;
 				case 2:
-					nCount = 6; pntBitmap.set( 717, 345);
+					nCount = RR.load2.MAX_IMAGE; pntBitmap.set( 717, 345);
 					break;
 				case 3:
-					nCount = 6; pntBitmap.set( 732, 354);
+					nCount = RR.load3.MAX_IMAGE; pntBitmap.set( 732, 354);
 					break;
 				case 4:
-					nCount = 5; pntBitmap.set( 709, 346);
+					nCount = RR.load4.MAX_IMAGE; pntBitmap.set( 709, 346);
 					break;
 				default:
 					nCount = 0; pntBitmap.set( 0, 0);
@@ -507,10 +507,10 @@ public class LoadView extends View implements Runnable
 					if(textPosition[i] < 485)
 						textPosition[i] ++;
 				}
-				draw( canvas, 0, 661, textPosition[0], m_pntMain);
-				draw( canvas, 1, 739, textPosition[2], m_pntMain);
-				draw( canvas, 2, 816, textPosition[4], m_pntMain);
-				draw( canvas, 3, 893, textPosition[6] + 40, m_pntMain);
+				draw( canvas, RR.load.text0, 661, textPosition[0], m_pntMain);
+				draw( canvas, RR.load.text2, 739, textPosition[2], m_pntMain);
+				draw( canvas, RR.load.text4, 816, textPosition[4], m_pntMain);
+				draw( canvas, RR.load.text6, 893, textPosition[6] + 40, m_pntMain);
 			}
 			break;		
 		default:				
@@ -518,7 +518,7 @@ public class LoadView extends View implements Runnable
 				String txtMsg;
 				// Draw Image
 				canvas.drawRGB(255, 255, 255);
-				draw( canvas, 21, 0, 0, m_pntMain);
+				draw( canvas, RR.common.title, 0, 0, m_pntMain);
 				
 				// Eight spokes spaced 45 degrees apart around the screen point matching design
 				// coordinate (515, 405). The spoke at m_nCount % 8 is fully opaque and the rest
@@ -536,32 +536,32 @@ public class LoadView extends View implements Runnable
 					// save() and restore() keep each rotation from adding to the next.
 					canvas.save();
 					canvas.rotate( (i * 360 / 8) % 360, m_nLCDWidth * 515 / 1000, m_nLCDHeight * 405 / 600);
-					draw( canvas, 1, 510, 358, m_pntMain);
+					draw( canvas, RR.common.ld00, 510, 358, m_pntMain);
 					canvas.restore();
 				}
 				m_pntMain.setAlpha( (int)(255 * 1f));				
 				
-				// Six-frame cycle of center images 2 to 7. The small x and y offsets align the
+				// Six-frame cycle of center images ld01 to ld06. The small x and y offsets align the
 				// frames.
 				switch( m_nCount % 6)
 				{
 				case 0:
-					draw( canvas, 2, 498, 393, m_pntMain);
+					draw( canvas, RR.common.ld01, 498, 393, m_pntMain);
 					break;
 				case 1:
-					draw( canvas, 3, 498, 394, m_pntMain);
+					draw( canvas, RR.common.ld02, 498, 394, m_pntMain);
 					break;
 				case 2:
-					draw( canvas, 4, 499, 394, m_pntMain);
+					draw( canvas, RR.common.ld03, 499, 394, m_pntMain);
 					break;
 				case 3:
-					draw( canvas, 5, 498, 393, m_pntMain);
+					draw( canvas, RR.common.ld04, 498, 393, m_pntMain);
 					break;
 				case 4:
-					draw( canvas, 6, 499, 393, m_pntMain);
+					draw( canvas, RR.common.ld05, 499, 393, m_pntMain);
 					break;
 				case 5:
-					draw( canvas, 7, 498, 394, m_pntMain);
+					draw( canvas, RR.common.ld06, 498, 394, m_pntMain);
 					break;
 				}
 
@@ -590,13 +590,13 @@ public class LoadView extends View implements Runnable
 			}
 			break;
 		case 106:
-			draw( canvas, 21, 0, 0, m_pntMain);
+			draw( canvas, RR.common.title, 0, 0, m_pntMain);
 			break;
 		case 107:
-			draw( canvas, 21, 0, 0, m_pntMain);
+			draw( canvas, RR.common.title, 0, 0, m_pntMain);
 			break;
 		case 102:
-			draw( canvas, 21, 0, 0, m_pntMain);
+			draw( canvas, RR.common.title, 0, 0, m_pntMain);
 			// Blinks the prompt: 5 frames shown, then 5 frames hidden.
 			if( (m_nCount / 5) % 2 == 0)
 			{
@@ -747,9 +747,9 @@ public class LoadView extends View implements Runnable
 		}else if(action==104){
 			MainActivity.mHandlerMain.sendMessage(MainActivity.mHandlerMain.obtainMessage( 50006));
 		}else if(action==106){
-			// Asks the main activity to handle message 101, then enters 107. The assignment at the
+			// Asks the main activity to show the agreement (FHVIEW_AGREE), then enters 107. The assignment at the
 			// end of this call runs afterwards with 106.
-			MainActivity.mHandlerMain.sendMessage(MainActivity.mHandlerMain.obtainMessage( 101, 0, 0));
+			MainActivity.mHandlerMain.sendMessage(MainActivity.mHandlerMain.obtainMessage( FHView.FHMSG_SETVIEW, FHView.FHVIEW_AGREE, 0));
 			setState(107);
 		}
 		m_nState = action;
