@@ -68,18 +68,18 @@ public class MainGJobsTest {
 		assertTrue(main.isFinishing());
 
 		main = TestGame.start().get();
-		TestGame.send(104, 0, 0, null);
+		TestGame.send(FHView.FHMSG_APP_QUIT, 0, 0, null);
 		assertTrue(main.isFinishing());
 
 		main = TestGame.start().get();
-		TestGame.send(100, 0, 0, null);
+		TestGame.send(FHView.FHMSG_BACKKEY, 0, 0, null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("要结束游戏吗?", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		TestGame.idle();
 		assertFalse(main.isFinishing());
 
-		TestGame.send(100, 0, 0, null);
+		TestGame.send(FHView.FHMSG_BACKKEY, 0, 0, null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestGame.idle();
 		assertTrue(main.isFinishing());
