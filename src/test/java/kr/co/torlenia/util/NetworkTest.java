@@ -2,7 +2,6 @@ package kr.co.torlenia.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Handler;
@@ -35,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
 	final Application app = RuntimeEnvironment.getApplication();
+	final int port = Integer.parseInt(app.getString(R.string.url_port));
+	final String userKey = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
 	final List<Message> replies = new ArrayList<Message>();
 	final Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
@@ -47,7 +48,7 @@ public class NetworkTest {
 		HttpManager http = new HttpManager(app, 10200, param, null, "", false, handler);
 		http.startThread();
 		http.join();
-		shadowOf(Looper.getMainLooper()).idle();
+		TestGame.idle();
 	}
 
 	/** A server on this machine that answers every request to path with body. */
@@ -66,7 +67,7 @@ public class NetworkTest {
 
 	@Test
 	public void accountServerRepliesWithTheDecryptedForm() throws Exception {
-		AccountServer server = new AccountServer(Integer.parseInt(app.getString(R.string.url_port)));
+		AccountServer server = new AccountServer(port);
 		try {
 			ask("cmd=10200&nick=abc");
 		} finally {
@@ -76,24 +77,22 @@ public class NetworkTest {
 		assertEquals(0, reply.what);
 		assertEquals(10200, reply.arg1);
 		assertEquals(0, reply.arg2);
-		String userKey = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
 		assertEquals("cmd=10200&nick=abc&UserKey=" + userKey, reply.obj);
 	}
 
 	@Test
 	public void alwaysOnManagerServesOneRequestAfterAnother() throws Exception {
-		AccountServer server = new AccountServer(Integer.parseInt(app.getString(R.string.url_port)));
+		AccountServer server = new AccountServer(port);
 		HttpManager http = new HttpManager(app, true);
 		http.setDaemon(true);
 		http.start();
-		String userKey = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
 		try {
 			String[] params = {"cmd=10200&nick=abc", "cmd=10202&nick=xyz"};
 			for (int i = 0; i < params.length; i++) {
 				http.init(10200 + 2 * i, params[i], null, "", false, handler);
 				http.startAlwaysThread();
 				for (long end = System.currentTimeMillis() + 10000; replies.size() <= i && System.currentTimeMillis() < end; Thread.sleep(20)) {
-					shadowOf(Looper.getMainLooper()).idle();
+					TestGame.idle();
 				}
 				Message reply = replies.get(i);
 				assertEquals(0, reply.what);
@@ -121,7 +120,7 @@ public class NetworkTest {
 	public void malformedRepliesGiveAReceiveError() throws Exception {
 		String[] bodies = {"not a number\n", "10200\n0\n"};
 		for (String body : bodies) {
-			HttpServer server = serve(Integer.parseInt(app.getString(R.string.url_port)), "/account.asp", body.getBytes());
+			HttpServer server = serve(port, "/account.asp", body.getBytes());
 			try {
 				replies.clear();
 				ask("cmd=10200");
